@@ -31,6 +31,7 @@ import com.ly.jwapp.fragment.ScheduleFragment;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
 import com.ly.jwapp.utils.http.NetForJsonDataCallBack;
@@ -103,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String url = "http://10.255.1.206:7001/JwglxtApp/loginservlet" + "?username=" + account + "&userpwd=" + userpwd;
+        final String url = HttpVarible.LOGIN_URL + "?username=" + account + "&userpwd=" + userpwd;
         RequestParams params = new RequestParams();
         params.put("userid", account);
         params.put("password", userpwd);

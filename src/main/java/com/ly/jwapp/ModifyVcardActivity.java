@@ -19,6 +19,7 @@ import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
 import com.ly.jwapp.utils.http.NetForJsonDataCallBack;
@@ -319,7 +320,7 @@ public class ModifyVcardActivity extends BaseActivity {
       final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this);
       sweetAlertDialog.setMsg("正在提交...");
   	  sweetAlertDialog.show();
-		String url = "http://10.255.1.206:7001/JwglxtApp/modifyPassword";
+		String url = HttpVarible.MODIFY_PASSWORD_URL;
 		RequestParams params = new RequestParams();
 		params.put("id",SharedPreferencesUtils.getInstances(getApplicationContext()).getString("account"));
 		params.put("oldPassword",password);

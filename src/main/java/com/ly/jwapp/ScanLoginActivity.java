@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.ly.jwapp.myview.toast.T;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
 import com.ly.jwapp.utils.http.NetForJsonDataCallBack;
@@ -40,7 +41,7 @@ public class ScanLoginActivity extends Activity {
 			        RequestParams params = new RequestParams();
 					params.put("uuid",str);
 					params.put("username", username);
-					String url= "http://10.255.1.206:7001/lyjwxtyi/appSaoMa";
+					String url= HttpVarible.SCAN_LOGIN_URL;
 					
 					AsyncHttp.ClientPost(url, params, new NetForJsonDataCallBack( "scanlogin", new HttpRequestCallBack(){
 

@@ -17,6 +17,7 @@ import com.loopj.android.http.RequestParams;
 import com.ly.jwapp.base.BaseActivity;
 import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
 import com.ly.jwapp.utils.http.NetForJsonDataCallBack;
@@ -248,7 +249,7 @@ public class WangjimimaActivity extends BaseActivity {
             sweetAlertDialog.setMsg("正在提交...");
             sweetAlertDialog.show();
 
-            String url = "http://10.255.1.206:7001/JwglxtApp/modifyDefaultPasswordServlet";
+            String url = HttpVarible.RESET_PASSWORD_URL;
             RequestParams params = new RequestParams();
             params.put("username", zhanghaodata);
             params.put("email", youxiangdata);

@@ -18,6 +18,7 @@ import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
 import com.ly.jwapp.utils.http.NetForJsonDataCallBack;
@@ -290,7 +291,7 @@ public class XinxiActivity extends BaseActivity {
             sweetAlertDialog.setMsg("正在提交...");
             sweetAlertDialog.show();
 
-            String url = "http://10.255.1.206:7001/JwglxtApp/modifyPhoneOrIDcard";
+            String url = HttpVarible.MODIFY_VACARD;
             RequestParams params = new RequestParams();
             params.put("username", SharedPreferencesUtils.getInstances(getApplicationContext()).getString("account"));
             params.put("email", youxiangdata);

@@ -27,6 +27,7 @@ import com.ly.jwapp.utils.AnimTools;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.LoginUtils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.net.NetUtils;
 
 public class LoginActivity extends BaseActivity {
@@ -184,6 +185,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void doBusiness(Context mContext) {
         initResource();
+        // 已登录成功过则直接进入主页
+        if (SharedPreferencesUtils.getInstances(getApplicationContext()).getBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY)) {
+            gotoHome();
+        }
     }
 
     private void initResource() {

@@ -33,6 +33,7 @@ import com.ly.jwapp.base.CacheDataManager;
 import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.net.NetUtils;
 
 import java.util.regex.Matcher;
@@ -88,7 +89,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 		ivRefresh = (ImageView) view.findViewById(R.id.tv_do);
 		ivRefresh.setVisibility(View.VISIBLE);
 		tvTitle = (TextView) view.findViewById(R.id.tv_title);
-		tvTitle.setText(toptitle);
+		tvTitle.setText(title());
 		tvReload = (TextView) view.findViewById(R.id.tv_reload);
 		llState = (LinearLayout) view.findViewById(R.id.ll_state);
 		ivState = (ImageView) view.findViewById(R.id.iv_state);
@@ -126,11 +127,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (userType == 0) {
-			url = "http://10.255.1.206:7001/JwglxtMobileApp/student/schedule.html?username=" + uid + "&userpwd=" + userpwd + "&system=android&type=0";
-		} else {
-			url = "http://10.255.1.206:7001/JwglxtMobileApp/teacher/schedule.html?username=" + uid + "&userpwd=" + userpwd + "&system=android&type=1";
-		}
+		url = pageUrl(uid, userType, userpwd);
 		WebSettings webSetting = webview.getSettings();
 
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
@@ -189,7 +186,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 				if (getHanziAmount(xtitle) > 0) {
 					// 设置title
 					tvTitle.setText(xtitle);
-					if ("课表".equals(xtitle) || "找不到网页".equals(xtitle) || "".equals(xtitle) || "网页无法打开".equals(xtitle)) {
+					if (title().equals(xtitle) || "找不到网页".equals(xtitle) || "".equals(xtitle) || "网页无法打开".equals(xtitle)) {
 						ivBack.setVisibility(View.GONE);
 					} else {
 						ivBack.setVisibility(View.VISIBLE);
@@ -200,14 +197,14 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 						ivState.setImageResource(R.drawable.ic_not_exist);
 						tvState.setText("抱歉，你访问的资源不存在!");
 						llState.setVisibility(View.VISIBLE);
-						tvTitle.setText("课表");
+						tvTitle.setText(title());
 					} else {
 						// 显示webview
 						webview.setVisibility(View.VISIBLE);
 						llState.setVisibility(View.GONE);
 					}
 				} else {
-					tvTitle.setText("课表");
+					tvTitle.setText(title());
 				}
 			}
 
@@ -281,7 +278,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 					if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 						webview.goBack(); // goBack()表示返回WebView的上一页面
 						if (!webview.canGoBack()) {
-							tvTitle.setText("课表");
+							tvTitle.setText(title());
 							toptitle = "课表";
 							ivBack.setVisibility(View.INVISIBLE);
 						}
@@ -292,6 +289,24 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		webview.addJavascriptInterface(this, "android");
+	}
+
+	/**
+	 * 本页的网址
+	 */
+	protected String pageUrl(String uid, int userType, String userpwd) {
+		if (userType == 0) {
+			return HttpVarible.SCHEDULE_INFO_STUDENT_URL + uid + "&userpwd=" + userpwd + "&system=android&type=0";
+		} else {
+			return HttpVarible.SCHEDULE_INFO_TEACHER_URL + uid + "&userpwd=" + userpwd + "&system=android&type=1";
+		}
+	}
+
+	/**
+	 * 本页的标题
+	 */
+	protected String title() {
+		return toptitle;
 	}
 
 	private void showLoadingDialog() {
@@ -356,7 +371,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 		if (webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
 			if (!webview.canGoBack()) {
-				tvTitle.setText("课表");
+				tvTitle.setText(title());
 				toptitle = "课表";
 				ivBack.setVisibility(View.GONE);
 			}
@@ -411,7 +426,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 			case R.id.iv_back:
 				webview.goBack();
 				if (!webview.canGoBack()) {
-					tvTitle.setText("课表");
+					tvTitle.setText(title());
 					toptitle = "课表";
 					ivBack.setVisibility(View.GONE);
 				}

@@ -2,7 +2,8 @@ package com.ly.jwapp.utils.globalvariable;
 
 public class HttpVarible {
 
-	public static final String COMMON_HOST = "http://10.255.1.206:7001/";
+	/** 服务器地址：系统属性 jwapp.host 可另指 */
+	public static final String COMMON_HOST = System.getProperty("jwapp.host", "http://10.255.1.206:7001/");
 	/** 登录地址 */
 	public static final String LOGIN_URL = COMMON_HOST + "JwglxtApp/loginservlet";
 
