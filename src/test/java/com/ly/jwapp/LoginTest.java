@@ -112,8 +112,7 @@ public class LoginTest extends AppTestBase {
     public void theMainScreenKeepsACompleteUserAndSetsThePushAlias() throws Exception {
         signIn("20210001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(300);
-        await(() -> true);
+        settle();
         assertNotNull(main.findViewById(R.id.view_pager));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
