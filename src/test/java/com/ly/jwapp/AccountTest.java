@@ -14,19 +14,11 @@ import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.utils.Base64Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 (log out) to 10: log out, change or reset the password, complete the details. */
 public class AccountTest extends AppTestBase {
-
-    private MainActivity openMain(String account, String password) throws Exception {
-        signIn(account, password);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        return main;
-    }
 
     @Test
     public void logOutAfterConfirmingClearsTheLoginAndThePushAlias() throws Exception {

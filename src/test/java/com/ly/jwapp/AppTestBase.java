@@ -97,6 +97,20 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in and opens the main screen, once its check of the saved login is answered. */
+    protected MainActivity openMain(String account, String password) throws InterruptedException {
+        signIn(account, password);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return main;
+    }
+
+    /** The view of the main screen's tab that the fragment class shows. */
+    protected static View tab(MainActivity main, Class<?> fragment) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass() == fragment).findFirst().get().getView();
+    }
+
     protected SharedPreferencesUtils prefs() {
         return SharedPreferencesUtils.getInstances(app);
     }

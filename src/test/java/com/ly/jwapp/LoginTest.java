@@ -110,9 +110,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theMainScreenKeepsACompleteUserAndSetsThePushAlias() throws Exception {
-        signIn("20210001", "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = openMain("20210001", "123456");
         assertNotNull(main.findViewById(R.id.view_pager));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());

@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,11 +35,8 @@ public class ScanTest extends AppTestBase {
 
     /** Signs in, opens the main screen and taps the home tab's scan button: the intent it starts. */
     private Intent tapScan(MainActivity[] main) throws Exception {
-        signIn("20210001", "123456");
-        main[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main[0].getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment)
-                .findFirst().get().getView().findViewById(R.id.iv_scan).performClick();
+        main[0] = openMain("20210001", "123456");
+        tab(main[0], HomeFragment.class).findViewById(R.id.iv_scan).performClick();
         return nextStarted(main[0], ScanningActivity.class);
     }
 

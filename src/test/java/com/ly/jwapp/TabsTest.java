@@ -2,14 +2,19 @@ package com.ly.jwapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,21 +29,13 @@ import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 3 to 6: the main screen's three tabs. */
 public class TabsTest extends AppTestBase {
     private MainActivity main;
 
-    private void openMain(String account, String password) throws Exception {
-        signIn(account, password);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-    }
-
     private View tab(Class<?> fragment) {
-        return main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getClass() == fragment).findFirst().get().getView();
+        return tab(main, fragment);
     }
 
     private String loadedUrl(Class<?> fragment) {
@@ -47,7 +44,7 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void tabsSwitchByButtonAndBySwipe() throws Exception {
-        openMain("20210001", "123456");
+        main = openMain("20210001", "123456");
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertTrue(main.findViewById(R.id.main_btn_discover).isSelected());
         click(main, R.id.main_btn_kb);
@@ -62,7 +59,7 @@ public class TabsTest extends AppTestBase {
     @Test
     public void homeAndTimetableLoadTheUsersPagesFromTheServer() throws Exception {
         assertEquals(System.getProperty("jwapp.host"), HttpVarible.COMMON_HOST);
-        openMain("20210001", "123456");
+        main = openMain("20210001", "123456");
         assertEquals("首页", text(tab(HomeFragment.class), R.id.tv_title));
         assertEquals("课表", text(tab(ScheduleFragment.class), R.id.tv_title));
         assertEquals(View.VISIBLE, tab(HomeFragment.class).findViewById(R.id.iv_scan).getVisibility());
@@ -74,7 +71,7 @@ public class TabsTest extends AppTestBase {
         assertTrue(schedule.startsWith(HttpVarible.COMMON_HOST + "JwglxtMobileApp/student/schedule.html?username=20210001&userpwd=123456"));
         assertTrue(fetch(schedule).matches("200 .*<title>课表</title>.*张三.*高等数学.*"));
 
-        openMain("T0001", "888888");
+        main = openMain("T0001", "888888");
         home = loadedUrl(HomeFragment.class);
         assertEquals(HttpVarible.COMMON_HOST + "JwglxtMobileApp/indexT.html?username=T0001", home);
         assertTrue(fetch(home).matches("200 .*<title>首页</title>.*王老师.*"));
@@ -88,7 +85,7 @@ public class TabsTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        openMain("20210001", "123456");
+        main = openMain("20210001", "123456");
         View schedule = tab(ScheduleFragment.class);
         WebView webview = schedule.findViewById(R.id.webview);
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.ll_state).getVisibility());
@@ -118,8 +115,27 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
+    public void backKeyGoesBackInTheWebPageElseToTheHomeScreen() throws Exception {
+        main = openMain("20210001", "123456");
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        WebView webview = tab(HomeFragment.class).findViewById(R.id.webview);
+        shadowOf(webview).setCanGoBack(true);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webview).getGoBackInvocations());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(webview).setCanGoBack(false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("com.example.launcher.Home", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void meTabShowsTheStudentsOrTheTeachersDetails() throws Exception {
-        openMain("20210001", "123456");
+        main = openMain("20210001", "123456");
         View me = tab(MeFragment.class);
         assertEquals("张三", text(me, R.id.name));
         assertEquals("20210001", text(me, R.id.gh));
@@ -129,7 +145,7 @@ public class TabsTest extends AppTestBase {
         assertEquals(View.GONE, me.findViewById(R.id.ll_teacher).getVisibility());
         assertEquals(R.mipmap.ic_male, gender(me));
 
-        openMain("T0001", "888888");
+        main = openMain("T0001", "888888");
         me = tab(MeFragment.class);
         assertEquals("王老师", text(me, R.id.name));
         assertEquals("专任教师", text(me, R.id.textview_jslx));
