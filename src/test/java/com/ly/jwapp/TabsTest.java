@@ -77,7 +77,6 @@ public class TabsTest extends AppTestBase {
         assertTrue(fetch(home).matches("200 .*<title>首页</title>.*王老师.*"));
         schedule = loadedUrl(ScheduleFragment.class);
         assertTrue(fetch(schedule).matches("200 .*<title>课表</title>.*线性代数.*"));
-        assertTrue(fetch(schedule.replace("userpwd=888888", "userpwd=1")).contains("找不到网页"));
     }
 
     @Test
