@@ -32,12 +32,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 11 to 13: scan a code from the home tab, confirm a web login, show a scan result. */
 public class ScanTest extends AppTestBase {
+    private MainActivity main;
 
     /** Signs in, opens the main screen and taps the home tab's scan button: the intent it starts. */
-    private Intent tapScan(MainActivity[] main) throws Exception {
-        main[0] = openMain("20210001", "123456");
-        tab(main[0], HomeFragment.class).findViewById(R.id.iv_scan).performClick();
-        return nextStarted(main[0], ScanningActivity.class);
+    private Intent tapScan() throws Exception {
+        main = openMain("20210001", "123456");
+        tab(main, HomeFragment.class).findViewById(R.id.iv_scan).performClick();
+        return nextStarted(main, ScanningActivity.class);
     }
 
     /** A camera preview frame (NV21, 640x480) showing a QR code of the text. */
@@ -57,8 +58,7 @@ public class ScanTest extends AppTestBase {
 
     @Test
     public void scanningAWebLoginCodeOpensItsConfirmation() throws Exception {
-        MainActivity[] main = new MainActivity[1];
-        Intent scanIntent = tapScan(main);
+        Intent scanIntent = tapScan();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -87,8 +87,8 @@ public class ScanTest extends AppTestBase {
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(code, result.getStringExtra(ScanningActivity.SCANE_RESULT));
 
-        shadowOf(main[0]).receiveResult(scanIntent, Activity.RESULT_OK, result);
-        assertEquals(code, nextStarted(main[0], ScanLoginActivity.class).getStringExtra("data"));
+        shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK, result);
+        assertEquals(code, nextStarted(main, ScanLoginActivity.class).getStringExtra("data"));
 
         scan = open(ScanningActivity.class, scanIntent);
         click(scan, R.id.iv_close);
@@ -117,12 +117,11 @@ public class ScanTest extends AppTestBase {
 
     @Test
     public void anyOtherScanIsShownAndAWebAddressOpensInTheBrowser() throws Exception {
-        MainActivity[] main = new MainActivity[1];
-        Intent scanIntent = tapScan(main);
+        Intent scanIntent = tapScan();
         String url = "http://www.example.com/notice";
-        shadowOf(main[0]).receiveResult(scanIntent, Activity.RESULT_OK,
+        shadowOf(main).receiveResult(scanIntent, Activity.RESULT_OK,
                 new Intent().putExtra(ScanningActivity.SCANE_RESULT, url));
-        ScanningResultActivity shown = open(ScanningResultActivity.class, nextStarted(main[0], ScanningResultActivity.class));
+        ScanningResultActivity shown = open(ScanningResultActivity.class, nextStarted(main, ScanningResultActivity.class));
         assertEquals(url, text(shown.getWindow().getDecorView(), R.id.tv_result));
         click(shown, R.id.tv_result);
         Intent browse = shadowOf(shown).getNextStartedActivity();
