@@ -66,8 +66,8 @@ public abstract class AppTestBase {
     /** Waits until no request of the app's is under way and its answer is handled. */
     protected static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncHttp.client.getThreadPool();
-        await(() -> pool.getActiveCount() == 0);
         Thread.sleep(200);
+        await(() -> pool.getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

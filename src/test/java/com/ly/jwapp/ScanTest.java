@@ -75,14 +75,10 @@ public class ScanTest extends AppTestBase {
         click(scan, R.id.capture_flashlight);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
-        String code = UUID.randomUUID().toString();
-        byte[] frame = frame(code);
-        for (int i = 0; i < 100 && !scan.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            shadowOf(camera).invokePreviewCallback(frame);
-            Thread.sleep(20);
-        }
-        assertTrue(scan.isFinishing());
+        String code = "3f2b8c1e-7d4a-4e6b-9c5f-1a2b3c4d5e6f";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(camera).invokePreviewCallback(frame(code));
+        await(scan::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
         Intent result = shadowOf(scan).getResultIntent();
         assertEquals(code, result.getStringExtra(ScanningActivity.SCANE_RESULT));
