@@ -18,7 +18,6 @@ import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.utils.Base64Utils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: start and resume, log in, the main screen's check. */
@@ -100,9 +99,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theMainScreenSendsAUserWithoutAPhoneNumberToCompleteDetails() throws Exception {
-        signIn("20210002", "654321");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        MainActivity main = openMain("20210002", "654321");
         nextStarted(main, XinxiActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(prefs().getBoolean("is_success_login_key"));
