@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String url = HttpVarible.LOGIN_URL + "?username=" + account + "&userpwd=" + userpwd;
+        final String url = HttpVarible.LOGIN_URL + "?username=" + Uri.encode(account) + "&userpwd=" + Uri.encode(userpwd);
         RequestParams params = new RequestParams();
         params.put("userid", account);
         params.put("password", userpwd);
@@ -276,6 +277,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

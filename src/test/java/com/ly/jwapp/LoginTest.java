@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.utils.Base64Utils;
+import com.ly.jwapp.utils.globalvariable.HttpVarible;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +101,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void theMainScreenSendsAUserWithoutAPhoneNumberToCompleteDetails() throws Exception {
-        MainActivity main = openMain("20210002", "654321");
+        // a password with characters that mean something in a URL's query
+        fetch(HttpVarible.COMMON_HOST + "JwglxtApp/modifyPassword?id=20210002&oldPassword=654321&newPassword=" + Uri.encode("65&43+21#"));
+        MainActivity main = openMain("20210002", "65&43+21#");
         nextStarted(main, XinxiActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(prefs().getBoolean("is_success_login_key"));

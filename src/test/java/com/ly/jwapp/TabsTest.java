@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -71,7 +72,8 @@ public class TabsTest extends AppTestBase {
         assertTrue(schedule.startsWith(HttpVarible.COMMON_HOST + "JwglxtMobileApp/student/schedule.html?username=20210001&userpwd=123456"));
         assertTrue(fetch(schedule).matches("200 .*<title>课表</title>.*张三.*高等数学.*"));
 
-        main = openMain("T0001", "888888");
+        fetch(HttpVarible.COMMON_HOST + "JwglxtApp/modifyPassword?id=T0001&oldPassword=888888&newPassword=" + Uri.encode("88&88+88#"));
+        main = openMain("T0001", "88&88+88#");
         home = loadedUrl(HomeFragment.class);
         assertEquals(HttpVarible.COMMON_HOST + "JwglxtMobileApp/indexT.html?username=T0001", home);
         assertTrue(fetch(home).matches("200 .*<title>首页</title>.*王老师.*"));
@@ -90,6 +92,8 @@ public class TabsTest extends AppTestBase {
         assertEquals(View.VISIBLE, schedule.findViewById(R.id.ll_state).getVisibility());
         assertEquals("抱歉，你的网络开小差了!", text(schedule, R.id.tv_state));
         assertEquals(null, shadowOf(webview).getLastLoadedUrl());
+        shadowOf(webview).getWebViewClient().onPageFinished(webview, null); // no page, so no title
+        assertEquals("课表", text(schedule, R.id.tv_title));
 
         shadowOf(cm).setActiveNetworkInfo(network);
         schedule.findViewById(R.id.tv_reload).performClick();

@@ -1,5 +1,6 @@
 package com.ly.jwapp.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,6 +42,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	private int userType;
 	private LinearLayout ll_student,ll_teacher;
 	private boolean isExitAccount = false;
+	// 退出后重试清除别名时，页面已关闭
+	private Context appContext;
 
 	private final int MSG_SET_ALIAS_NULL = 7;
 
@@ -49,6 +52,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		View view = null;
 		try {
 			view = View.inflate(getActivity(), R.layout.fragment_me, null);
+			appContext = getActivity().getApplicationContext();
 			initView(view);
 			initListener();
 			initUserInfo();
@@ -222,7 +226,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_SET_ALIAS_NULL:
-					JPushInterface.setAlias(getActivity(), "", new TagAliasCallback() {
+					JPushInterface.setAlias(appContext, "", new TagAliasCallback() {
 						@Override
 						public void gotResult(int responseCode, String alias, Set<String> tags) {
 							switch (responseCode) {

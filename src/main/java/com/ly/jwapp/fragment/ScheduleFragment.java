@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -127,7 +128,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		url = pageUrl(uid, userType, userpwd);
+		url = pageUrl(uid, userType, Uri.encode(userpwd));
 		WebSettings webSetting = webview.getSettings();
 
 		// 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
@@ -347,7 +348,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 	 */
 	public static int getHanziAmount(String key) {
 		int amount = 0;
-		for (int i = 0; i < key.length(); i++) {
+		for (int i = 0; key != null && i < key.length(); i++) {
 			String filter = "^[\u4e00-\u9fa5]{0,}$";
 			Pattern p = Pattern.compile(filter);
 			Matcher m = p.matcher(key.charAt(i) + "");
@@ -451,5 +452,6 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		resetLoadingDialog();
+		webview.destroy();
 	}
 }

@@ -102,6 +102,9 @@ public class LoginUtils {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (listener != null) {
+										listener.loginFailed(e.getMessage());
+									}
 								}
 							} else {
 								// 登陆失败
@@ -112,6 +115,9 @@ public class LoginUtils {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (listener != null) {
+								listener.loginFailed(e.getMessage());
+							}
 						}
 					}
 

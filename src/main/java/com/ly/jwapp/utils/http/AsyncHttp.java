@@ -14,6 +14,8 @@ public class AsyncHttp {
 	public static AsyncHttpClient client = new AsyncHttpClient();
 	static {
 		client.setTimeout(10 * 1000);
+		// 网址的参数已由调用者编码，不再解码重编
+		client.setURLEncodingEnabled(false);
 	}
 
 	/**
