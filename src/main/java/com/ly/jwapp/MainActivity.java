@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         JPushInterface.resumePush(getApplicationContext());
         JPushInterface.setAlias(this, SharedPreferencesUtils.getInstances(getBaseContext()).getString("account"), new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
                 handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_ALIAS, SharedPreferencesUtils.getInstances(mContext).getString("account")), 1000 * 60);
             }
         });
@@ -333,16 +333,16 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        setPageSelectButtonSelect(arg0);
+    public void onPageSelected(int position) {
+        setPageSelectButtonSelect(position);
 
     }
 
@@ -360,8 +360,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 case MSG_SET_ALIAS:
                     JPushInterface.setAlias(mContext, SharedPreferencesUtils.getInstances(mContext).getString("account"), new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            switch (i) {
+                        public void gotResult(int responseCode, String alias, Set<String> tags) {
+                            switch (responseCode) {
                                 case 0:
                                     Log.i("jpushsetalias", "success2");
                                     break;
@@ -378,8 +378,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 case MSG_SET_ALIAS_NULL:
                     JPushInterface.setAlias(mContext, "", new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            switch (i) {
+                        public void gotResult(int responseCode, String alias, Set<String> tags) {
+                            switch (responseCode) {
                                 case 0:
                                     Log.i("jpushsetalias", "success2");
                                     break;
