@@ -19,13 +19,13 @@ import org.json.JSONObject;
 public class ScanLoginActivity extends Activity {
 	
 	
-	private String str;//保存扫码传来的字符串
+	private String uuid;//保存扫码传来的字符串
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan_login);
 		
-		 str = getIntent().getStringExtra("data");
+		 uuid = getIntent().getStringExtra("data");
 		
 		//确认按钮
 		findViewById(R.id.queren).setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class ScanLoginActivity extends Activity {
 			        String password = new String(Base64Utils.decryptBASE64(userpwd));//解密
 			        
 			        RequestParams params = new RequestParams();
-					params.put("uuid",str);
+					params.put("uuid",uuid);
 					params.put("username", username);
 					String url= HttpVarible.SCAN_LOGIN_URL;
 					

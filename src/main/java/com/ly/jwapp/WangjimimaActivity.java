@@ -37,7 +37,7 @@ public class WangjimimaActivity extends BaseActivity {
     private EditText zhanghao, youxiang, shenfenzheng;
     private ImageView ivClearZh, ivClearYx, ivClearSfz;
     private LinearLayout llYxErr, llSfzErr;
-    private String typea = "0";// 0:学生 ,1:老师
+    private String userType = "0";// 0:学生 ,1:老师
 
     @Override
     public void initParms(Bundle parms) {
@@ -189,14 +189,14 @@ public class WangjimimaActivity extends BaseActivity {
                 submitAction();
                 break;
             case R.id.tv_student:
-                typea = "0";
+                userType = "0";
                 tvStudent.setTextColor(getResources().getColor(R.color.white));
                 tvTeacher.setTextColor(getResources().getColor(R.color.blue_nor));
                 tvStudent.setBackgroundResource(R.drawable.shape_blue_with_conner_left_sel);
                 tvTeacher.setBackgroundResource(R.drawable.shape_blue_with_conner_right_nor);
                 break;
             case R.id.tv_teacher:
-                typea = "1";
+                userType = "1";
                 tvTeacher.setTextColor(getResources().getColor(R.color.white));
                 tvStudent.setTextColor(getResources().getColor(R.color.blue_nor));
 
@@ -254,7 +254,7 @@ public class WangjimimaActivity extends BaseActivity {
             params.put("username", zhanghaodata);
             params.put("email", youxiangdata);
             params.put("iDcardNum", shenfenzhengdata);
-            params.put("type", typea);
+            params.put("type", userType);
             AsyncHttp.ClientPost(url, params, new NetForJsonDataCallBack("mima", new HttpRequestCallBack() {
                 @Override
                 public void onHttpSuccess(String serviceName, JSONArray response) {

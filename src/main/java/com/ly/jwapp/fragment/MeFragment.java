@@ -34,7 +34,7 @@ import java.util.Set;
  */
 public class MeFragment extends Fragment implements View.OnClickListener {
 	private ImageView usericon;
-	private TextView firstname, number,tvJslb;
+	private TextView name, number,tvJslb;
 	private TextView sfz, pycc, zczt, xz, yx, zy, bj, xjzt, jg;
 	private TextView tvModifyPwd, tvExit;
 	private TextView sfz_teacher,sxdw_teacher,dqzt_teacher,jg_teacher;
@@ -67,7 +67,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initView(View view) {
 		usericon = (ImageView) view.findViewById(R.id.iv_icon);
-		firstname = (TextView) view.findViewById(R.id.name);
+		name = (TextView) view.findViewById(R.id.name);
 		number = (TextView) view.findViewById(R.id.gh);
 		ivGender = (ImageView) view.findViewById(R.id.iv_gender);
 		sfz = (TextView) view.findViewById(R.id.textview_sfz);
@@ -118,7 +118,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		String userbean = SharedPreferencesUtils.getInstances(getActivity()).getString("user_bean");
 		if(userType==0){
 			StudentVcard vcard = new Gson().fromJson(userbean, StudentVcard.class);
-			firstname.setText(checkString(vcard.getXm()));
+			name.setText(checkString(vcard.getXm()));
 			number.setText(checkString(vcard.getXh()));
 			if ("女".equals(vcard.getXb())) {
 				ivGender.setImageResource(R.mipmap.ic_female);
@@ -136,7 +136,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 			xz.setText(checkString(vcard.getXz()));
 		}else if(1==userType) {
 			TeacherVcard vcard = new Gson().fromJson(userbean, TeacherVcard.class);
-			firstname.setText(checkString(vcard.getXm()));
+			name.setText(checkString(vcard.getXm()));
 			number.setText(checkString(vcard.getJgh()));
 			if ("女".equals(vcard.getXb())) {
 				ivGender.setImageResource(R.mipmap.ic_female);
@@ -167,7 +167,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 				startActivity(intent);
 				break;
 			case R.id.tv_exit:
-				showSettings();
+				showExitDialog();
 				break;
 			default:
 				break;
@@ -177,7 +177,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 显示退出登录确认dialog
 	 */
-	private void showSettings() {
+	private void showExitDialog() {
 		AlertDialog adialog = new AlertDialog.Builder(getActivity())
 				.setTitle("提示")
 				.setMessage("您确定要退出登录吗？")

@@ -160,8 +160,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 		String dbPath = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webSetting.setDatabasePath(dbPath);
 
-		String appCaceDir = getActivity().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-		webSetting.setAppCachePath(appCaceDir);
+		String appCacheDir = getActivity().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
+		webSetting.setAppCachePath(appCacheDir);
 
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
@@ -274,7 +274,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 
 		webview.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean falg = false;
+				boolean handled = false;
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
 						webview.goBack(); // goBack()表示返回WebView的上一页面
@@ -283,10 +283,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 							toptitle = "课表";
 							ivBack.setVisibility(View.INVISIBLE);
 						}
-						falg = true;
+						handled = true;
 					}
 				}
-				return falg;
+				return handled;
 			}
 		});
 		webview.addJavascriptInterface(this, "android");

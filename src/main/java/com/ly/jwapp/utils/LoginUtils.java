@@ -37,7 +37,7 @@ public class LoginUtils {
 	public interface OnLoginListener {
 		public void loginSuccess();
 
-		public void loginFailed(String exception);
+		public void loginFailed(String errorMsg);
 	}
 
 	private OnLoginListener onLoginListener;
