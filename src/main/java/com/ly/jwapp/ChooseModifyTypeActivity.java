@@ -31,7 +31,7 @@ public class ChooseModifyTypeActivity extends BaseActivity{
     public void initView(View view) {
         //设置状态栏背景颜色
         StatusUtils.setColor(this, R.drawable.shape_topbar, true);
-        tvTitle = (TextView) $(R.id.tv_title);
+        tvTitle = $(R.id.tv_title);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.loopj.android.http.RequestParams;
 import com.ly.jwapp.myview.toast.T;
-import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
@@ -35,8 +34,6 @@ public class ScanLoginActivity extends Activity {
 				try {
 					SharedPreferencesUtils sharePre = SharedPreferencesUtils.getInstances(ScanLoginActivity.this);
 			        String username = sharePre.getString("account");//账号
-			        String userpwd = sharePre.getString("password");//密码 
-			        String password = new String(Base64Utils.decryptBASE64(userpwd));//解密
 			        
 			        RequestParams params = new RequestParams();
 					params.put("uuid",uuid);
