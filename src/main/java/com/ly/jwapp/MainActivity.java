@@ -32,6 +32,7 @@ import com.ly.jwapp.fragment.ScheduleFragment;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
@@ -83,10 +84,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         // 恢复极光推送并设置别名
         JPushInterface.resumePush(getApplicationContext());
-        JPushInterface.setAlias(this, SharedPreferencesUtils.getInstances(getBaseContext()).getString("account"), new TagAliasCallback() {
+        JPushInterface.setAlias(this, SharedPreferencesUtils.getInstances(getBaseContext()).getString(UserInfoUtils.ACCOUNT), new TagAliasCallback() {
             @Override
             public void gotResult(int responseCode, String alias, Set<String> tags) {
-                handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_ALIAS, SharedPreferencesUtils.getInstances(mContext).getString("account")), 1000 * 60);
+                handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_ALIAS, SharedPreferencesUtils.getInstances(mContext).getString(UserInfoUtils.ACCOUNT)), 1000 * 60);
             }
         });
 
@@ -97,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      */
     private void onCheckVcard() {
         //获取账号密码
-        String account = SharedPreferencesUtils.getInstances(MainActivity.this).getString("account");
-        String password = SharedPreferencesUtils.getInstances(MainActivity.this).getString("password");//基64加密
+        String account = SharedPreferencesUtils.getInstances(MainActivity.this).getString(UserInfoUtils.ACCOUNT);
+        String password = SharedPreferencesUtils.getInstances(MainActivity.this).getString(UserInfoUtils.PASSWORD);//基64加密
         String userpwd = "";
         try {
             userpwd = new String(Base64Utils.decryptBASE64(password));
@@ -134,11 +135,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             //跳转到信息页面
                             gotoXinxi();
                         } else {
-                            SharedPreferencesUtils.getInstances(MainActivity.this).putString("account", account);
-                            SharedPreferencesUtils.getInstances(MainActivity.this).putString("password", password);
-                            SharedPreferencesUtils.getInstances(MainActivity.this).putInt("user_type", Integer.valueOf(userType));
-                            SharedPreferencesUtils.getInstances(MainActivity.this).putString("user_bean", ub.toString());
-                            SharedPreferencesUtils.getInstances(MainActivity.this).putBoolean("is_success_login_key", true);
+                            SharedPreferencesUtils.getInstances(MainActivity.this).putString(UserInfoUtils.ACCOUNT, account);
+                            SharedPreferencesUtils.getInstances(MainActivity.this).putString(UserInfoUtils.PASSWORD, password);
+                            SharedPreferencesUtils.getInstances(MainActivity.this).putInt(UserInfoUtils.USER_TYPE, Integer.valueOf(userType));
+                            SharedPreferencesUtils.getInstances(MainActivity.this).putString(UserInfoUtils.USER_BEAN, ub.toString());
+                            SharedPreferencesUtils.getInstances(MainActivity.this).putBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY, true);
 
                         }
                     } else {
@@ -172,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private void gotoXinxi() {
         try {
             //清空信息login_key
-            SharedPreferencesUtils.getInstances(MainActivity.this).putBoolean("is_success_login_key", false);
+            SharedPreferencesUtils.getInstances(MainActivity.this).putBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY, false);
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, XinxiActivity.class);
             startActivity(intent);
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             switch (msg.what) {
                 case MSG_SET_ALIAS:
-                    JPushInterface.setAlias(mContext, SharedPreferencesUtils.getInstances(mContext).getString("account"), new TagAliasCallback() {
+                    JPushInterface.setAlias(mContext, SharedPreferencesUtils.getInstances(mContext).getString(UserInfoUtils.ACCOUNT), new TagAliasCallback() {
                         @Override
                         public void gotResult(int responseCode, String alias, Set<String> tags) {
                             switch (responseCode) {
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                                     break;
                                 case 6002:
                                     Log.i("jpushsetalias", "false2");
-                                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_ALIAS, SharedPreferencesUtils.getInstances(mContext).getString("account")), 1000 * 60);
+                                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SET_ALIAS, SharedPreferencesUtils.getInstances(mContext).getString(UserInfoUtils.ACCOUNT)), 1000 * 60);
                                     break;
                             }
                         }

@@ -19,6 +19,7 @@ import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
@@ -68,7 +69,7 @@ public class ModifyVcardActivity extends BaseActivity {
     	 ivHideXdmm=$(R.id.iv_hide_xdmm);
     	 
     	 SharedPreferencesUtils sharePre = SharedPreferencesUtils.getInstances(getApplicationContext());
-         String userpwd = sharePre.getString("password");//密码 
+         String userpwd = sharePre.getString(UserInfoUtils.PASSWORD);//密码 
          try {
 			oldpassword =new String(Base64Utils.decryptBASE64(userpwd));//解密获取原密码
 		} catch (Exception e) {
@@ -322,7 +323,7 @@ public class ModifyVcardActivity extends BaseActivity {
   	  sweetAlertDialog.show();
 		String url = HttpVarible.MODIFY_PASSWORD_URL;
 		RequestParams params = new RequestParams();
-		params.put("id",SharedPreferencesUtils.getInstances(getApplicationContext()).getString("account"));
+		params.put("id",SharedPreferencesUtils.getInstances(getApplicationContext()).getString(UserInfoUtils.ACCOUNT));
 		params.put("oldPassword",password);
 		params.put("newPassword",newpassword);
 		
@@ -342,7 +343,7 @@ public class ModifyVcardActivity extends BaseActivity {
 	                	// 保存密码的密文
 		                try {
 		                	String miwen=Base64Utils.encryptBASE64(newpassword.getBytes());
-		                	sharePre.putString("password",miwen);
+		                	sharePre.putString(UserInfoUtils.PASSWORD,miwen);
 		                	finish();
 				          } catch (Exception e) {}
 						

@@ -7,6 +7,7 @@ import android.view.View;
 import com.loopj.android.http.RequestParams;
 import com.ly.jwapp.myview.toast.T;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
@@ -33,7 +34,7 @@ public class ScanLoginActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					SharedPreferencesUtils sharePre = SharedPreferencesUtils.getInstances(ScanLoginActivity.this);
-			        String username = sharePre.getString("account");//账号
+			        String username = sharePre.getString(UserInfoUtils.ACCOUNT);//账号
 			        
 			        RequestParams params = new RequestParams();
 					params.put("uuid",uuid);

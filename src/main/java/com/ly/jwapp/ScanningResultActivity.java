@@ -50,7 +50,7 @@ public class ScanningResultActivity extends BaseActivity {
                 break;
             case R.id.tv_result:
                 if (!TextUtils.isEmpty(result) && Patterns.WEB_URL.matcher(result).matches()) {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(result));
                     startActivity(intent);
                 }

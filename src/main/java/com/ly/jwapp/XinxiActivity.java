@@ -18,6 +18,7 @@ import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
 import com.ly.jwapp.utils.StatusUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.http.AsyncHttp;
 import com.ly.jwapp.utils.http.HttpRequestCallBack;
@@ -214,7 +215,7 @@ public class XinxiActivity extends BaseActivity {
      */
     private void switchAccount() {
         try {
-            SharedPreferencesUtils.getInstances(XinxiActivity.this).putBoolean("is_success_login_key", false);
+            SharedPreferencesUtils.getInstances(XinxiActivity.this).putBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY, false);
             Intent intent = new Intent(XinxiActivity.this, LoginActivity.class);
             startActivity(intent);
             finish();
@@ -228,7 +229,7 @@ public class XinxiActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         tvTitle.setText("完善信息");
 
-        String userbean = SharedPreferencesUtils.getInstances(getApplicationContext()).getString("user_bean");
+        String userbean = SharedPreferencesUtils.getInstances(getApplicationContext()).getString(UserInfoUtils.USER_BEAN);
         try {
             JSONObject jsonObject = new JSONObject(userbean);
             String dhhm = jsonObject.getString("dhhm");
@@ -293,11 +294,11 @@ public class XinxiActivity extends BaseActivity {
 
             String url = HttpVarible.MODIFY_VACARD;
             RequestParams params = new RequestParams();
-            params.put("username", SharedPreferencesUtils.getInstances(getApplicationContext()).getString("account"));
+            params.put("username", SharedPreferencesUtils.getInstances(getApplicationContext()).getString(UserInfoUtils.ACCOUNT));
             params.put("email", youxiangdata);
             params.put("phoneNum", shoujihaomadata);
             params.put("iDcardNum", shenfenzhengdata);
-            params.put("type", SharedPreferencesUtils.getInstances(getApplicationContext()).getInt("user_type"));
+            params.put("type", SharedPreferencesUtils.getInstances(getApplicationContext()).getInt(UserInfoUtils.USER_TYPE));
             AsyncHttp.ClientPost(url, params, new NetForJsonDataCallBack("xinxi", new HttpRequestCallBack() {
                 @Override
                 public void onHttpSuccess(String serviceName, JSONArray response) {
@@ -312,7 +313,7 @@ public class XinxiActivity extends BaseActivity {
                         response.getString("msg");
                         if (isSuccess) {
                             showSuccessToast("信息提交成功!");
-                            SharedPreferencesUtils.getInstances(XinxiActivity.this).putBoolean("is_success_login_key", true);
+                            SharedPreferencesUtils.getInstances(XinxiActivity.this).putBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY, true);
                             startActivity(MainActivity.class);
                             finish();
                         } else {

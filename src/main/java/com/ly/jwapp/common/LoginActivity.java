@@ -192,8 +192,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initResource() {
-        String account = SharedPreferencesUtils.getInstances(getApplicationContext()).getString("account");
-        String password = SharedPreferencesUtils.getInstances(getApplicationContext()).getString("password");
+        String account = SharedPreferencesUtils.getInstances(getApplicationContext()).getString(UserInfoUtils.ACCOUNT);
+        String password = SharedPreferencesUtils.getInstances(getApplicationContext()).getString(UserInfoUtils.PASSWORD);
         try {
             String _password = new String(Base64Utils.decryptBASE64(password));
             if (account != null && account.length() > 0) {

@@ -26,6 +26,7 @@ import com.ly.jwapp.common.LoginActivity;
 import com.ly.jwapp.entity.StudentVcard;
 import com.ly.jwapp.entity.TeacherVcard;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 
 import java.util.Set;
 
@@ -92,7 +93,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 		ll_student = (LinearLayout) view.findViewById(R.id.ll_student);
 		ll_teacher = (LinearLayout) view.findViewById(R.id.ll_teacher);
 
-		userType = SharedPreferencesUtils.getInstances(getActivity()).getInt("user_type");
+		userType = SharedPreferencesUtils.getInstances(getActivity()).getInt(UserInfoUtils.USER_TYPE);
 		if(userType==0){
 			ll_student.setVisibility(View.VISIBLE);
 			ll_teacher.setVisibility(View.GONE);
@@ -115,7 +116,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 	 * 初始化用户信息
 	 */
 	private void initUserInfo() {
-		String userbean = SharedPreferencesUtils.getInstances(getActivity()).getString("user_bean");
+		String userbean = SharedPreferencesUtils.getInstances(getActivity()).getString(UserInfoUtils.USER_BEAN);
 		if(userType==0){
 			StudentVcard vcard = new Gson().fromJson(userbean, StudentVcard.class);
 			name.setText(checkString(vcard.getXm()));
@@ -185,7 +186,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						isExitAccount = true;
-						SharedPreferencesUtils.getInstances(getActivity()).putBoolean("is_success_login_key", false);
+						SharedPreferencesUtils.getInstances(getActivity()).putBoolean(UserInfoUtils.IS_SUCCESS_LOGIN_KEY, false);
 
 						JPushInterface.clearAllNotifications(getActivity());
 						JPushInterface.clearLocalNotifications(getActivity());

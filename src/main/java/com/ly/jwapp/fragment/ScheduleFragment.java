@@ -34,6 +34,7 @@ import com.ly.jwapp.base.CacheDataManager;
 import com.ly.jwapp.myview.SweetAlertDialog;
 import com.ly.jwapp.utils.Base64Utils;
 import com.ly.jwapp.utils.SharedPreferencesUtils;
+import com.ly.jwapp.utils.UserInfoUtils;
 import com.ly.jwapp.utils.globalvariable.HttpVarible;
 import com.ly.jwapp.utils.net.NetUtils;
 
@@ -119,9 +120,9 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener {
 	@SuppressLint("JavascriptInterface")
 	private void initWebview(View view) {
 		webview = (WebView) view.findViewById(R.id.webview);
-		String uid = SharedPreferencesUtils.getInstances(getActivity()).getString("account");
-		int userType = SharedPreferencesUtils.getInstances(getActivity()).getInt("user_type");
-		String password = SharedPreferencesUtils.getInstances(getActivity()).getString("password");
+		String uid = SharedPreferencesUtils.getInstances(getActivity()).getString(UserInfoUtils.ACCOUNT);
+		int userType = SharedPreferencesUtils.getInstances(getActivity()).getInt(UserInfoUtils.USER_TYPE);
+		String password = SharedPreferencesUtils.getInstances(getActivity()).getString(UserInfoUtils.PASSWORD);
 		String userpwd = "";
 		try {
 			userpwd = new String(Base64Utils.decryptBASE64(password));
